@@ -1,0 +1,5 @@
+package com.zalderel.tool.ui
+
+import androidx.appcompat.app.AppCompatActivity
+
+class OutputFilesActivity : AppCompatActivity()
