@@ -50,16 +50,10 @@ class AudioJobsTest {
 
     private val video = MediaFormat.createVideoFormat("video/avc", 320, 240) to ByteArray(3000) { 9 }
 
-    /** pick, then drops the picker's intent, which runToResult would otherwise take if it looks before the run ends. */
-    private fun choose(a: FunctionActivity, vararg uris: Uri) {
-        pick(a, *uris)
-        shadowOf(a).clearNextStartedActivities()
-    }
-
     /** Picks the files, chooses the format (0 M4A, 1 WAV, 2 3GP) and runs to the result file. */
     private fun run(fn: Function, format: Int, vararg uris: Uri, setup: (FunctionActivity) -> Unit = {}): File {
         val a = open(fn)
-        choose(a, *uris)
+        pick(a, *uris)
         a.findViewById<Spinner>(R.id.formatSpinner).setSelection(format)
         setup(a)
         return runToResult(a).also { assertEquals(Processor.outputDir(a), it.parentFile) }
@@ -81,7 +75,7 @@ class AudioJobsTest {
 
     @Test fun convertToM4aAnd3gpWritesTheirFiles() {
         val a = open(Function.AUDIO_CONVERT)
-        choose(a, file("b", audio(16000, 2, ShortArray(32000) { 500 })))
+        pick(a, file("b", audio(16000, 2, ShortArray(32000) { 500 })))
         // The pass-through encoders write what they are fed: all the PCM for M4A, 8 kHz mono for 3GP.
         assertEquals(64000L, runToResult(a).length())
         a.findViewById<Spinner>(R.id.formatSpinner).setSelection(2)
