@@ -1,0 +1,127 @@
+package com.zalderel.tool
+
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.media.MediaMuxer
+import android.net.Uri
+import android.widget.EditText
+import com.zalderel.tool.TestSupport.open
+import com.zalderel.tool.TestSupport.pick
+import com.zalderel.tool.TestSupport.runToResult
+import com.zalderel.tool.ui.FunctionActivity
+import com.zalderel.tool.core.Function
+import com.zalderel.tool.core.Processor
+import com.zalderel.tool.core.VideoRemux
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMuxer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.io.File
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+class VideoJobsTest {
+
+    /** With one-byte samples, sample n of a track is at n x 100 ms, a key frame when n is a multiple of 3. */
+    @Implements(MediaExtractor::class)
+    class TimedExtractor : ShadowMediaExtractor() {
+        private fun n() = ReflectionHelpers.getField<IntArray>(this, "trackSampleReadPositions")[getSampleTrackIndex()]
+        @Implementation protected fun getSampleTime() = n() * 100_000L
+        @Implementation protected fun getSampleFlags() = if (n() % 3 == 0) MediaExtractor.SAMPLE_FLAG_SYNC else 0
+    }
+
+    /** Keeps the time of every sample the muxer writes. */
+    @Implements(MediaMuxer::class)
+    class TimedMuxer : ShadowMediaMuxer() {
+        @RealObject lateinit var real: MediaMuxer
+
+        @Implementation
+        fun writeSampleData(track: Int, b: ByteBuffer, info: MediaCodec.BufferInfo) {
+            times += info.presentationTimeUs
+            Shadow.directlyOn<Unit, MediaMuxer>(real, MediaMuxer::class.java, "writeSampleData", from(Int::class.java, track),
+                from(ByteBuffer::class.java, b), from(MediaCodec.BufferInfo::class.java, info))
+        }
+
+        companion object { val times = mutableListOf<Long>() }
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val v = ByteArray(10) { it.toByte() }
+    private val a = ByteArray(10) { (100 + it).toByte() }
+
+    @Before
+    fun clearTimes() {
+        TimedMuxer.times.clear()
+    }
+
+    /** A 32x18, 1 s file; a sample size makes each track that many bytes a sample. */
+    private fun file(name: String, video: ByteArray, audio: ByteArray, sampleSize: Int = 0): Uri {
+        val uri = Uri.parse("content://media/$name")
+        for (f in listOf(MediaFormat.createVideoFormat("video/avc", 32, 18), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1))) {
+            f.setLong(MediaFormat.KEY_DURATION, 1_000_000)
+            if (sampleSize > 0) f.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, sampleSize)
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), f, if (f.getString(MediaFormat.KEY_MIME) == "video/avc") video else audio)
+        }
+        return uri
+    }
+
+    /** runToResult, once the picker's intent, which stays among the started ones, is cleared. */
+    private fun run(activity: FunctionActivity): File {
+        shadowOf(activity).clearNextStartedActivities()
+        return runToResult(activity)
+    }
+
+    private fun interleaved(from: Int, to: Int) = (from..to).flatMap { listOf(v[it], a[it]) }.toByteArray()
+
+    @Test
+    @Config(shadows = [TimedExtractor::class, TimedMuxer::class])
+    fun videoClipWritesTheSamplesFromTheKeyFrameBeforeStartUpToEnd() {
+        val activity = open(Function.VIDEO_CLIP)
+        pick(activity, file("clip.mp4", v, a, 1))
+        activity.findViewById<EditText>(R.id.startInput).setText("0.4")
+        activity.findViewById<EditText>(R.id.endInput).setText("0.8")
+        assertArrayEquals(interleaved(3, 7), run(activity).readBytes())
+        assertEquals((0..4).flatMap { listOf(it * 100_000L, it * 100_000L) }, TimedMuxer.times)
+    }
+
+    @Test
+    @Config(shadows = [TimedMuxer::class])
+    fun videoMergeAppendsTheFilesInPickOrder() {
+        val activity = open(Function.VIDEO_MERGE)
+        pick(activity, file("b.mp4", byteArrayOf(3, 3), byteArrayOf(4)), file("a.mp4", byteArrayOf(1), byteArrayOf(2, 2)))
+        val out = run(activity)
+        assertEquals(Processor.outputDir(context), out.parentFile)
+        assertArrayEquals(byteArrayOf(3, 3, 4, 1, 2, 2), out.readBytes())
+        assertEquals(listOf(0L, 0, 1_000_000, 1_000_000), TimedMuxer.times)
+    }
+
+    @Test
+    fun videoConvertAtOriginalQualityCopiesEverySample() {
+        val activity = open(Function.VIDEO_CONVERT)
+        pick(activity, file("c.mp4", v, a, 4))
+        assertArrayEquals(v + a, run(activity).readBytes())
+    }
+
+    @Test
+    @Config(shadows = [TimedExtractor::class])
+    fun clipFromAKeyFrameStartsThereAndEndMinusOneRunsToTheEnd() {
+        val out = File(context.cacheDir, "edges.mp4")
+        VideoRemux.toMp4(context, file("e.mp4", v, a, 1), out, 300, -1) {}
+        assertArrayEquals(interleaved(3, 9), out.readBytes())
+    }
+}
