@@ -1,17 +1,21 @@
 package com.zalderel.tool
 
 import android.media.MediaCodec
+import android.media.MediaCrypto
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.net.Uri
+import android.view.Surface
 import android.widget.EditText
+import android.widget.Spinner
 import com.zalderel.tool.TestSupport.open
 import com.zalderel.tool.TestSupport.pick
 import com.zalderel.tool.TestSupport.runToResult
 import com.zalderel.tool.ui.FunctionActivity
 import com.zalderel.tool.core.Function
 import com.zalderel.tool.core.Processor
+import com.zalderel.tool.core.VideoCompressor
 import com.zalderel.tool.core.VideoRemux
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMuxer
 import org.robolectric.shadows.util.DataSource
@@ -61,12 +66,19 @@ class VideoJobsTest {
     }
 
     private val context = RuntimeEnvironment.getApplication()
+    private var bitrate = 0
     private val v = ByteArray(10) { it.toByte() }
     private val a = ByteArray(10) { (100 + it).toByte() }
 
     @Before
-    fun clearTimes() {
+    fun codecs() {
         TimedMuxer.times.clear()
+        // A frame of 32x18 I420 is one decoder input; the encoder keeps the bitrate it is given.
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(864, 864) { i, o -> o.put(i) })
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(i: ByteBuffer, o: ByteBuffer) { o.put(i) }
+            override fun onConfigured(f: MediaFormat, s: Surface?, c: MediaCrypto?, flags: Int) { bitrate = f.getInteger(MediaFormat.KEY_BIT_RATE) }
+        }))
     }
 
     /** A 32x18, 1 s file; a sample size makes each track that many bytes a sample. */
@@ -118,10 +130,33 @@ class VideoJobsTest {
     }
 
     @Test
+    fun videoConvertAt480WritesFramesOf480Lines() {
+        // Two frames whose luma rows hold their row number, U 100 and V 200.
+        val frame = ByteArray(576) { (it / 32).toByte() } + ByteArray(144) { 100 } + ByteArray(144) { -56 }
+        val activity = open(Function.VIDEO_CONVERT)
+        pick(activity, file("d.mp4", frame + frame, byteArrayOf(7)))
+        activity.findViewById<Spinner>(R.id.qualitySpinner).setSelection(3)
+        val out = run(activity).readBytes()
+        // 854x480 NV12 frames: the last luma row comes from the source's last, then U and V alternate.
+        val luma = 854 * 480
+        assertEquals(2 * luma * 3 / 2 + 1, out.size)
+        assertEquals(listOf<Byte>(17, 100, -56, 7), listOf(out[luma - 1], out[luma], out[luma + 1], out.last()))
+    }
+
+    @Test
     @Config(shadows = [TimedExtractor::class])
     fun clipFromAKeyFrameStartsThereAndEndMinusOneRunsToTheEnd() {
         val out = File(context.cacheDir, "edges.mp4")
         VideoRemux.toMp4(context, file("e.mp4", v, a, 1), out, 300, -1) {}
         assertArrayEquals(interleaved(3, 9), out.readBytes())
+    }
+
+    @Test
+    fun bitrateIsWorkedOutFromTheOutputSizeUnlessGiven() {
+        val uri = file("f.mp4", ByteArray(0), byteArrayOf(7))
+        VideoCompressor.compress(context, uri, File(context.cacheDir, "f1.mp4"), 720, 0) {}
+        assertEquals(1280 * 720 * 3, bitrate)
+        VideoCompressor.compress(context, uri, File(context.cacheDir, "f2.mp4"), 720, 1_500_000) {}
+        assertEquals(1_500_000, bitrate)
     }
 }
