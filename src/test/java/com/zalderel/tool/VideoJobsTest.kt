@@ -12,7 +12,6 @@ import android.widget.Spinner
 import com.zalderel.tool.TestSupport.open
 import com.zalderel.tool.TestSupport.pick
 import com.zalderel.tool.TestSupport.runToResult
-import com.zalderel.tool.ui.FunctionActivity
 import com.zalderel.tool.core.Function
 import com.zalderel.tool.core.Processor
 import com.zalderel.tool.core.VideoCompressor
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -92,12 +90,6 @@ class VideoJobsTest {
         return uri
     }
 
-    /** runToResult, once the picker's intent, which stays among the started ones, is cleared. */
-    private fun run(activity: FunctionActivity): File {
-        shadowOf(activity).clearNextStartedActivities()
-        return runToResult(activity)
-    }
-
     private fun interleaved(from: Int, to: Int) = (from..to).flatMap { listOf(v[it], a[it]) }.toByteArray()
 
     @Test
@@ -107,7 +99,7 @@ class VideoJobsTest {
         pick(activity, file("clip.mp4", v, a, 1))
         activity.findViewById<EditText>(R.id.startInput).setText("0.4")
         activity.findViewById<EditText>(R.id.endInput).setText("0.8")
-        assertArrayEquals(interleaved(3, 7), run(activity).readBytes())
+        assertArrayEquals(interleaved(3, 7), runToResult(activity).readBytes())
         assertEquals((0..4).flatMap { listOf(it * 100_000L, it * 100_000L) }, TimedMuxer.times)
     }
 
@@ -116,7 +108,7 @@ class VideoJobsTest {
     fun videoMergeAppendsTheFilesInPickOrder() {
         val activity = open(Function.VIDEO_MERGE)
         pick(activity, file("b.mp4", byteArrayOf(3, 3), byteArrayOf(4)), file("a.mp4", byteArrayOf(1), byteArrayOf(2, 2)))
-        val out = run(activity)
+        val out = runToResult(activity)
         assertEquals(Processor.outputDir(context), out.parentFile)
         assertArrayEquals(byteArrayOf(3, 3, 4, 1, 2, 2), out.readBytes())
         assertEquals(listOf(0L, 0, 1_000_000, 1_000_000), TimedMuxer.times)
@@ -126,7 +118,7 @@ class VideoJobsTest {
     fun videoConvertAtOriginalQualityCopiesEverySample() {
         val activity = open(Function.VIDEO_CONVERT)
         pick(activity, file("c.mp4", v, a, 4))
-        assertArrayEquals(v + a, run(activity).readBytes())
+        assertArrayEquals(v + a, runToResult(activity).readBytes())
     }
 
     @Test
@@ -136,7 +128,7 @@ class VideoJobsTest {
         val activity = open(Function.VIDEO_CONVERT)
         pick(activity, file("d.mp4", frame + frame, byteArrayOf(7)))
         activity.findViewById<Spinner>(R.id.qualitySpinner).setSelection(3)
-        val out = run(activity).readBytes()
+        val out = runToResult(activity).readBytes()
         // 854x480 NV12 frames: the last luma row comes from the source's last, then U and V alternate.
         val luma = 854 * 480
         assertEquals(2 * luma * 3 / 2 + 1, out.size)
