@@ -16,7 +16,7 @@ import java.nio.ByteBuffer
 object VideoRemux {
 
     /** One source track: its extractor, the muxer track it goes to, and the sample last read. */
-    private class Track(context: Context, uri: Uri, index: Int, val muxerIndex: Int) {
+    internal class Track(context: Context, uri: Uri, index: Int, val muxerIndex: Int) {
         val extractor = extractor(context, uri).apply { selectTrack(index) }
         val buffer: ByteBuffer = ByteBuffer.allocate(maxInputSize(extractor.getTrackFormat(index)))
         /** Bytes of the sample in [buffer]; -1 once the track has ended. */
@@ -95,7 +95,7 @@ object VideoRemux {
      * and releases their extractors. The track whose next sample is earliest goes first, so the
      * tracks stay interleaved.
      */
-    private fun copy(muxer: MediaMuxer, tracks: List<Track>, fromUs: Long, endUs: Long, shiftUs: Long, onTime: (Long) -> Unit) {
+    internal fun copy(muxer: MediaMuxer, tracks: List<Track>, fromUs: Long, endUs: Long, shiftUs: Long, onTime: (Long) -> Unit) {
         val info = MediaCodec.BufferInfo()
         tracks.forEach { it.read() }
         while (true) {
