@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -74,6 +75,9 @@ class AudioJobsTest {
     }
 
     @Test fun convertToM4aAnd3gpWritesTheirFiles() {
+        // Encoders whose input buffers hold the KEY_MAX_INPUT_SIZE that the app asks for, as a device's do.
+        for ((mime, size) in listOf("audio/mp4a-latm" to 16384, "audio/3gpp" to 8192))
+            ShadowMediaCodec.addEncoder(mime, ShadowMediaCodec.CodecConfig(size, 65536) { i, o -> o.put(i) })
         val a = open(Function.AUDIO_CONVERT)
         pick(a, file("b", audio(16000, 2, ShortArray(32000) { 500 })))
         // The pass-through encoders write what they are fed: all the PCM for M4A, 8 kHz mono for 3GP.

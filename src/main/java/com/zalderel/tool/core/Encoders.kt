@@ -136,7 +136,8 @@ object Encoders {
                         inputDone = true
                     } else if (sampleIndex < totalSamples) {
                         val remaining = totalSamples - sampleIndex
-                        val maxShorts = 8192 * srcCh
+                        // KEY_MAX_INPUT_SIZE is in bytes: 8192·ch bytes hold 4096·ch shorts.
+                        val maxShorts = 4096 * srcCh
                         val toWrite = min(remaining, maxShorts)
                         inBuf.clear()
                         inBuf.order(ByteOrder.LITTLE_ENDIAN)
@@ -144,8 +145,8 @@ object Encoders {
                         val frames = toWrite / srcCh
                         encoder.queueInputBuffer(inIdx, 0, toWrite * 2, ptsUs, 0)
                         // Timestamps advance by frame duration, truncated to whole µs. For
-                        // example, 16384 stereo shorts at 44100 Hz are 8192 frames, which is
-                        // +185759 µs.
+                        // example, 8192 stereo shorts at 44100 Hz are 4096 frames, which is
+                        // +92879 µs.
                         ptsUs += frames * 1_000_000L / srcSr
                         sampleIndex += toWrite
                     } else {
@@ -194,10 +195,9 @@ object Encoders {
 
         encoder.stop()
         encoder.release()
-        // muxer.stop throws if the muxer never started. The exception is swallowed so release
-        // still runs.
-        try { muxer.stop() } catch (_: Exception) {}
-        muxer.release()
+        // muxer.stop throws if the muxer never started, so it runs only once started. Release runs
+        // either way, and a failed stop reaches the caller as an error.
+        try { if (muxerStarted) muxer.stop() } finally { muxer.release() }
     }
 
     // ---------- AMR-NB / 3GP ----------
@@ -236,14 +236,15 @@ object Encoders {
                         inputDone = true
                     } else if (sampleIndex < total) {
                         val remaining = total - sampleIndex
-                        val maxShorts = 8192
+                        // KEY_MAX_INPUT_SIZE is in bytes: 8192 bytes hold 4096 shorts.
+                        val maxShorts = 4096
                         val toWrite = min(remaining, maxShorts)
                         inBuf.clear()
                         inBuf.order(ByteOrder.LITTLE_ENDIAN)
                         inBuf.asShortBuffer().put(samples, sampleIndex, toWrite)
                         encoder.queueInputBuffer(inIdx, 0, toWrite * 2, ptsUs, 0)
-                        // In mono, samples equal frames. For example, 8192 samples at 8000 Hz add
-                        // 1,024,000 µs.
+                        // In mono, samples equal frames. For example, 4096 samples at 8000 Hz add
+                        // 512,000 µs.
                         ptsUs += (toWrite * 1_000_000L) / sr
                         sampleIndex += toWrite
                     } else {
@@ -282,8 +283,7 @@ object Encoders {
 
         encoder.stop()
         encoder.release()
-        try { muxer.stop() } catch (_: Exception) {}
-        muxer.release()
+        try { if (muxerStarted) muxer.stop() } finally { muxer.release() }
     }
 
     // ---------- helpers ----------

@@ -59,8 +59,9 @@ object Processor {
                         // Hz gives frame 66150, clamped to the decoded length.
                         val s0 = (pcm.sampleRate * startMs / 1000).toInt().coerceIn(0, total)
                         // When endMs is not after startMs, the clip runs to the end. Otherwise the
-                        // end is kept at least one frame past the start.
-                        val e0 = if (endMs > startMs) (pcm.sampleRate * endMs / 1000).toInt().coerceIn(s0 + 1, total) else total
+                        // end is kept at least one frame past the start, while the start is before
+                        // the end of the audio.
+                        val e0 = if (endMs > startMs) (pcm.sampleRate * endMs / 1000).toInt().coerceIn(minOf(s0 + 1, total), total) else total
                         // Samples are interleaved, so frame bounds are multiplied by the channel
                         // count to get array indices.
                         val clip = pcm.samples.copyOfRange(s0 * pcm.channels, e0 * pcm.channels)
