@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() {
     private fun startFunction(fn: Function) {
         val intent = Intent(this, FunctionActivity::class.java)
         // FunctionActivity has to read this same key to know which function to open.
-        intent.putExtra("extra_function", fn.id)
+        intent.putExtra(FunctionActivity.EXTRA_FUNCTION, fn.id)
         startActivity(intent)
     }
 }

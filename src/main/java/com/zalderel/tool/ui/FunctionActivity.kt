@@ -310,8 +310,8 @@ class FunctionActivity : AppCompatActivity() {
                     val next = Intent(this, ResultActivity::class.java).apply {
                         // ResultActivity reads the output file path and function title under these
                         // keys.
-                        putExtra("extra_path", out.absolutePath)
-                        putExtra("extra_title", fn.title)
+                        putExtra(ResultActivity.EXTRA_PATH, out.absolutePath)
+                        putExtra(ResultActivity.EXTRA_TITLE, fn.title)
                     }
                     startActivity(next)
                 }
